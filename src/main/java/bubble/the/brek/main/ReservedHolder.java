@@ -1,0 +1,8 @@
+package bubble.the.brek.main;
+
+/**
+ * Empty final class with no members.
+ */
+public final class ReservedHolder {
+
+}

@@ -1,0 +1,171 @@
+package bubble.the.brek.tools;
+
+import android.annotation.TargetApi;
+import android.app.Activity;
+import android.content.res.AssetFileDescriptor;
+import android.media.AudioAttributes;
+import android.media.AudioManager;
+import android.media.SoundPool;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.util.Log;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+/**
+ * SoundPool wrapper with static state. Every static method does nothing until background loading
+ * sets initDone. Effects are keyed as "sounds_ogg/" plus the asset file name.
+ */
+public class NativeSound {
+    private static HashMap<String, Integer> currentLoopingStreamsMap;
+    private static boolean initDone;
+    private static SoundPool soundPool;
+    private static HashMap<String, Integer> soundsMap;
+    private Activity activity;
+    private AudioManager audioManager;
+    private float maxVolume;
+    private String[] sounds;
+    private float volume;
+    private int maxStreams = 32;
+    private float actVolume;
+
+    /**
+     * Clears initDone before loading starts, so a new instance turns playback off until its own
+     * load finishes.
+     */
+    public NativeSound(Activity context) {
+        initDone = false;
+        this.activity = context;
+        new loadSounds().execute(new Void[0]);
+    }
+
+    @TargetApi(21)
+    private void createNewSoundPool() {
+        // 14 is AudioAttributes.USAGE_GAME and 4 is CONTENT_TYPE_SONIFICATION.
+        AudioAttributes attributes = new AudioAttributes.Builder().setUsage(14).setContentType(4).build();
+        soundPool = new SoundPool.Builder().setAudioAttributes(attributes).setMaxStreams(this.maxStreams).build();
+    }
+
+    private void createOldSoundPool() {
+        // 3 is AudioManager.STREAM_MUSIC, matching setVolumeControlStream below.
+        soundPool = new SoundPool(this.maxStreams, 3, 0);
+    }
+
+    private String[] listFiles(String assetsDir) {
+        try {
+            return this.activity.getAssets().list(assetsDir);
+        } catch (Exception e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+
+    public static void pauseAllEffects() {
+        if (initDone) {
+            for (Integer streamID : currentLoopingStreamsMap.values()) {
+                soundPool.pause(streamID.intValue());
+            }
+        }
+    }
+
+    /**
+     * A loop value of -1 repeats forever. Only looping streams are tracked, so only they can be
+     * paused, resumed or stopped. Unknown names are ignored.
+     */
+    public static void playSoundEffect(String effectName, boolean loop) {
+        if (initDone) {
+            int loopInt = 0;
+            if (loop) {
+                loopInt = -1;
+            }
+            // While an effect is looping, any play request for the same name is skipped, one-shot
+            // requests included.
+            if (!currentLoopingStreamsMap.containsKey(effectName)) {
+                Integer effectID = soundsMap.get(effectName);
+                if (effectID != null) {
+                    Integer streamID = Integer.valueOf(soundPool.play(effectID.intValue(), 1.0f, 1.0f, 1, loopInt, 1.0f));
+                    if (loopInt == -1) {
+                        currentLoopingStreamsMap.put(effectName, streamID);
+                    }
+                }
+            }
+        }
+    }
+
+    public static void resumeAllEffects() {
+        if (initDone) {
+            for (Integer streamID : currentLoopingStreamsMap.values()) {
+                soundPool.resume(streamID.intValue());
+            }
+        }
+    }
+
+    public static void stopAllEffects() {
+        if (initDone) {
+            // iterate over a copy, stopSoundEffect removes entries from the map
+            for (String effectName : new ArrayList<>(currentLoopingStreamsMap.keySet())) {
+                stopSoundEffect(effectName);
+            }
+        }
+    }
+
+    public static void stopSoundEffect(String effectName) {
+        if (initDone) {
+            Integer streamID = currentLoopingStreamsMap.get(effectName);
+            if (streamID != null) {
+                soundPool.stop(streamID.intValue());
+                currentLoopingStreamsMap.remove(effectName);
+            }
+        }
+    }
+
+    private class loadSounds extends AsyncTask<Void, Void, Void> {
+
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+            Log.d("sounds", "Loading sounds started");
+        }
+
+        @Override
+        protected Void doInBackground(Void... params) {
+            NativeSound.this.audioManager = (AudioManager) NativeSound.this.activity.getSystemService("audio");
+            NativeSound.this.actVolume = NativeSound.this.audioManager.getStreamVolume(3);
+            NativeSound.this.maxVolume = NativeSound.this.audioManager.getStreamMaxVolume(3);
+            // Fraction of the maximum, for example 7 / 15 gives about 0.47.
+            NativeSound.this.volume = NativeSound.this.actVolume / NativeSound.this.maxVolume;
+            NativeSound.this.sounds = NativeSound.this.listFiles("sounds_ogg");
+            NativeSound.this.activity.setVolumeControlStream(3);
+            if (Build.VERSION.SDK_INT >= 21) {
+                NativeSound.this.createNewSoundPool();
+            } else {
+                NativeSound.this.createOldSoundPool();
+            }
+            // Both maps exist before initDone becomes true, so the static methods never see them
+            // unset.
+            NativeSound.soundsMap = new HashMap<>();
+            NativeSound.currentLoopingStreamsMap = new HashMap<>();
+            try {
+                // If listing failed, or any file fails to open or load, the loop ends and later
+                // files stay unloaded. initDone is set anyway, so effects that did load still
+                // play.
+                for (int i = 0; i < NativeSound.this.sounds.length; i++) {
+                    AssetFileDescriptor afd = NativeSound.this.activity.getAssets().openFd("sounds_ogg/" + NativeSound.this.sounds[i]);
+                    int load = NativeSound.soundPool.load(afd, 1);
+                    NativeSound.soundsMap.put("sounds_ogg/" + NativeSound.this.sounds[i], Integer.valueOf(load));
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            NativeSound.initDone = true;
+            return null;
+        }
+
+        @Override
+        protected void onPostExecute(Void unused) {
+            super.onPostExecute(unused);
+            Log.d("sounds", "Loading sounds finished");
+        }
+    }
+}
