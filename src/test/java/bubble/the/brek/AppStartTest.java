@@ -3,9 +3,6 @@ package bubble.the.brek;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import bubble.the.brek.api.Platform;
 import bubble.the.brek.api.google.GooglePlatformApi;
@@ -14,19 +11,13 @@ import bubble.the.brek.main.CarnivalApplication;
 import bubble.the.brek.outsource.InAppPurchases;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
-@RunWith(RobolectricTestRunner.class)
-public class AppStartTest {
+public class AppStartTest extends GameTestCase {
     @Test
     public void startingTheAppJoinsItsParts() {
-        ActivityController<BubbleShooterOriginal> controller = Robolectric.buildActivity(BubbleShooterOriginal.class).setup();
-        BubbleShooterOriginal activity = controller.get();
-        shadowOf(Looper.getMainLooper()).idle();
+        startActivity();
+        settle();
 
         assertTrue(RuntimeEnvironment.getApplication() instanceof CarnivalApplication);
         assertSame(activity, BubbleShooterOriginal._activity);
