@@ -32,7 +32,7 @@ public abstract class AbstractAchievementsApi implements AchievementsApi
 			// Steps are summed under a key equal to the achievement id, and "pubAchInc" lists
 			// which ids have counts. Two calls of 2 steps leave 4 to send.
 			SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(Platform.getApiInstance().getActivity());
-			Set<String> achievements = prefs.getStringSet("pubAchInc",new HashSet<String>());
+			Set<String> achievements = new HashSet<String>(prefs.getStringSet("pubAchInc",new HashSet<String>()));
 			achievements.add(achievementId);
 			int currentNumOfsteps = prefs.getInt(achievementId, 0);
 			SharedPreferences.Editor editor = prefs.edit();
@@ -44,7 +44,7 @@ public abstract class AbstractAchievementsApi implements AchievementsApi
 
 	/**
 	 * Expects getClient to return a client. Sends every queued unlock, then every queued step
-	 * count, then empties both id sets.
+	 * count, then empties both id sets and clears the sent step counts.
 	 */
 	public void postPendingData()
 	{
@@ -66,6 +66,10 @@ public abstract class AbstractAchievementsApi implements AchievementsApi
 		SharedPreferences.Editor editor = prefs.edit();
 		editor.putStringSet("pubAch",new HashSet<String>());
 		editor.putStringSet("pubAchInc",new HashSet<String>());
+		for ( String ach : incAchevments)
+		{
+			editor.remove(ach);
+		}
 		editor.commit();
 	}
 

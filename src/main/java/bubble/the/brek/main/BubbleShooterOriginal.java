@@ -83,7 +83,7 @@ public class BubbleShooterOriginal extends Cocos2dxActivity {
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
         NativeMethodsExecutorManager.setActivityOnFocus(hasFocus);
-        // popAllCollectedCallbacks waits for focus and the loaded game, so only call it with both.
+        // popAllCollectedCallbacks runs the queue only with focus and the loaded game.
         if (hasFocus && mOnCocosLoadedFinished.get()) {
             NativeMethodsExecutorManager.popAllCollectedCallbacks();
         }

@@ -49,7 +49,9 @@ public class NativeMethodsExecutorManager {
         if (activityOnFocus && BubbleShooterOriginal.mOnCocosLoadedFinished.get()) {
             executeCallback(mData);
         } else {
-            _taskQueue.add(mData);
+            synchronized (mLock) {
+                _taskQueue.add(mData);
+            }
             Logger.logmsg(CALLBACK_TAG, "addToQueue [%s]", methodName);
         }
     }
@@ -115,7 +117,8 @@ public class NativeMethodsExecutorManager {
     }
 
     /**
-     * Runs queued calls in the order they were added, each through executeCallback.
+     * Runs queued calls in the order they were added, each through executeCallback. Stops, leaving
+     * the rest queued, while the activity lacks focus or Cocos has not loaded.
      */
     public static void popAllCollectedCallbacks() {
         Logger.logmsg(CALLBACK_TAG, "popAllCollectedCallbacks start");
@@ -124,6 +127,8 @@ public class NativeMethodsExecutorManager {
                 if (activityOnFocus && BubbleShooterOriginal.mOnCocosLoadedFinished.get()) {
                     MethodData mData = _taskQueue.poll();
                     executeCallback(mData);
+                } else {
+                    break;
                 }
             }
         }

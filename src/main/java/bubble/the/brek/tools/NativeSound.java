@@ -153,6 +153,7 @@ public class NativeSound {
                 for (int i = 0; i < NativeSound.this.sounds.length; i++) {
                     AssetFileDescriptor afd = NativeSound.this.activity.getAssets().openFd("sounds_ogg/" + NativeSound.this.sounds[i]);
                     int load = NativeSound.soundPool.load(afd, 1);
+                    afd.close();
                     NativeSound.soundsMap.put("sounds_ogg/" + NativeSound.this.sounds[i], Integer.valueOf(load));
                 }
             } catch (Exception e) {

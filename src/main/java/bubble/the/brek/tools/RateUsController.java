@@ -41,7 +41,7 @@ public class RateUsController {
     /**
      * Does nothing, with no callback, if the activity is null. Below API 21 it calls back at once.
      * Otherwise a failed request calls back directly, and a request still pending after 2 s also
-     * calls back.
+     * calls back, and its later result is ignored.
      */
     public static void nativeRateUsInit(final boolean isFromClassic) {
         Activity activity = BubbleShooterOriginal._activity;
@@ -53,9 +53,13 @@ public class RateUsController {
                     if (Build.VERSION.SDK_INT >= 21) {
                         Logger.logmsg("ExampleQaLogs>>>>", "native_rate_us GoogleSignInResult: signed and SDK_INT >= LOLLIPOP");
                         final ReviewManager reviewManager = ReviewManagerFactory.create(BubbleShooterOriginal._activity.getBaseContext());
+                        final boolean[] timedOut = {false};
                         request = reviewManager.requestReviewFlow();
                         Logger.logmsg("ExampleQaLogs>>>>", "native_rate_us started task: requestReviewFlow");
                         request.addOnCompleteListener(task -> {
+                            if (timedOut[0]) {
+                                return;
+                            }
                             if (task.isSuccessful()) {
                                 Logger.logmsg("ExampleQaLogs>>>>", "native_rate_us started new launchReviewFlow");
                                 RateUsController.launchReviewFlow(reviewManager, (ReviewInfo) task.getResult(), isFromClassic);
@@ -74,6 +78,7 @@ public class RateUsController {
                             public void onFinish() {
                                 if (!request.isComplete()) {
                                     // a late result of the timed-out request is ignored
+                                    timedOut[0] = true;
                                     request.addOnCompleteListener(task -> {
                                     });
                                     Logger.logmsg("ExampleQaLogs>>>>", "native_rate_us request timeout is over");

@@ -12,25 +12,52 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Handler;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 
 import bubble.the.brek.GameTestCase;
 import bubble.the.brek.api.dummy.DummyPlatformApi;
 
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInClient;
 import com.google.android.gms.games.AchievementsClient;
 import com.google.android.gms.games.Games;
 import com.google.android.gms.games.LeaderboardsClient;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskCompletionSource;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 public class PlatformTest extends GameTestCase {
+    /** Google's accounts service, answering a silent sign-in a moment after it is asked. */
+    @Implements(GoogleSignInClient.class)
+    public static class SlowSignInClient {
+        @Implementation
+        protected Task<GoogleSignInAccount> silentSignIn() {
+            GoogleSignInAccount account = GoogleSignIn.getLastSignedInAccount(RuntimeEnvironment.getApplication());
+            TaskCompletionSource<GoogleSignInAccount> answer = new TaskCompletionSource<>();
+            new Handler(Looper.getMainLooper()).postDelayed(() -> {
+                if (account == null) {
+                    answer.setException(new Exception("Sign-in required"));
+                } else {
+                    answer.setResult(account);
+                }
+            }, 100);
+            return answer.getTask();
+        }
+    }
+
     private AchievementsApi achievements;
     private LeaderboardsApi leaderboards;
     private SharedPreferences preferences;
@@ -93,6 +120,7 @@ public class PlatformTest extends GameTestCase {
         answerSignIn("player@example.com");
         assertEquals(emptySet(), preferences.getStringSet("pubAch", null));
         assertEquals(emptySet(), preferences.getStringSet("pubAchInc", null));
+        assertEquals(0, preferences.getInt("a2", 0));
         achievements.unlock("a3");
         achievements.showAchievements();
 
@@ -170,6 +198,15 @@ public class PlatformTest extends GameTestCase {
         assertTrue(GoogleSignIn.getLastSignedInAccount(activity).isExpired());
         Platform.getApiInstance().silentSignIn();
         assertFalse(GoogleSignIn.getLastSignedInAccount(activity).isExpired());
+        assertEquals(emptyList(), screensWithin(5000));
+    }
+
+    @Test
+    @Config(shadows = SlowSignInClient.class, instrumentedPackages = "com.google.android.gms.auth.api.signin")
+    public void silentSignInAnsweredLaterIsAwaitedAndOpensNoScreen() {
+        answerSignIn("player@example.com");
+        idleFor(2 * 60 * 60 * 1000);
+        Platform.getApiInstance().silentSignIn();
         assertEquals(emptyList(), screensWithin(5000));
     }
 

@@ -4,16 +4,23 @@ import static java.util.Arrays.asList;
 import static java.util.Collections.emptyList;
 import static java.util.Collections.singletonList;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.res.AssetFileDescriptor;
 import android.media.SoundPool;
 import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
 
 import bubble.the.brek.GameTestCase;
 import bubble.the.brek.main.BridgeInterfaceMethods;
 import bubble.the.brek.main.BubbleShooterOriginal;
 import bubble.the.brek.outsource.Facebook;
+
+import com.google.android.gms.tasks.TaskCompletionSource;
+import com.google.android.play.core.review.ReviewInfo;
+import com.google.android.play.core.review.ReviewManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,6 +31,8 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowSoundPool;
+
+import tasks.Task;
 
 public class ToolsTest extends GameTestCase {
     /** The device's sound pool: numbers sounds in load order and records what is done with them. */
@@ -59,8 +68,19 @@ public class ToolsTest extends GameTestCase {
         }
     }
 
+    /** The Play Store, answering a review request only after three seconds. */
+    @Implements(ReviewManager.class)
+    public static class SlowReviewManager {
+        @Implementation
+        protected Task<ReviewInfo> requestReviewFlow() {
+            TaskCompletionSource<ReviewInfo> answer = new TaskCompletionSource<>();
+            new Handler(Looper.getMainLooper()).postDelayed(() -> answer.setResult(null), 3000);
+            return new Task<>(answer.getTask());
+        }
+    }
+
     @Test
-    public void callbacksWaitForTheLoadedGameAndFocusThenRunInOrder() {
+    public void callbacksWaitForTheLoadedGameAndFocusThenRunInOrder() throws Exception {
         BubbleShooterOriginal.mOnCocosLoadedFinished.set(false);
         startActivity();
         controller.windowFocusChanged(true);
@@ -76,6 +96,11 @@ public class ToolsTest extends GameTestCase {
         new BridgeInterfaceMethods().addToNativeMethodsQueue(Facebook.class.getName(), "callBackFBLoginFail", null, null);
         settle();
         assertEquals(1, nativeCallbacksRun().size());
+        Thread drain = new Thread(NativeMethodsExecutorManager::popAllCollectedCallbacks);
+        drain.setDaemon(true);
+        drain.start();
+        drain.join(1000);
+        assertFalse(drain.isAlive());
         controller.windowFocusChanged(true);
         settle();
         assertEquals(asList("callBackNativeRateUsFinished", "callBackFBLoginSuccess", "callBackFBLoginFail"), nativeCallbacksRun());
@@ -94,6 +119,16 @@ public class ToolsTest extends GameTestCase {
         IntentForResult storePage = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(Uri.parse("market://details?id=bubble.the.brek"), storePage.intent.getData());
         assertEquals(100, storePage.requestCode);
+    }
+
+    @Test
+    @Config(shadows = SlowReviewManager.class, instrumentedPackages = "com.google.android.play.core.review")
+    public void aReviewAnsweredAfterTheTimeoutCallsBackOnceAndLaunchesNoFlow() {
+        startGame();
+        RateUsController.nativeRateUsInit(false);
+        idleFor(5000);
+        assertEquals(singletonList("callBackNativeRateUsFinished"), nativeCallbacksRun());
+        assertEquals(emptyList(), logs("ReviewManager"));
     }
 
     @Test

@@ -100,15 +100,17 @@ public class GooglePlatformApi extends AbstractPlatformApi {
                     return;
                 }
                 Task<GoogleSignInAccount> task = _signInClient.silentSignIn();
-                // A silent sign-in still in progress also counts as unsuccessful here and falls
-                // through to the interactive sign-in.
-                if (task.isSuccessful()) {
-                    Logger.logmsg("GeneralAllMsg", "Silently sign in successfully");
-                    handleSignIn(task);
-                } else {
-                    Logger.logmsg("GeneralAllMsg", "Could not sign in silently.");
-                    signIn();
-                }
+                // A silent sign-in still in progress is awaited; only a failed one falls through
+                // to the interactive sign-in.
+                task.addOnCompleteListener(completed -> {
+                    if (task.isSuccessful()) {
+                        Logger.logmsg("GeneralAllMsg", "Silently sign in successfully");
+                        handleSignIn(task);
+                    } else {
+                        Logger.logmsg("GeneralAllMsg", "Could not sign in silently.");
+                        signIn();
+                    }
+                });
             }
         });
     }
