@@ -9,13 +9,12 @@ import android.os.CountDownTimer;
 
 import bubble.the.brek.main.BubbleShooterOriginal;
 
+import com.google.android.gms.tasks.Task;
 import com.google.android.play.core.review.ReviewInfo;
 import com.google.android.play.core.review.ReviewManager;
 import com.google.android.play.core.review.ReviewManagerFactory;
 import com.ilyon.crosspromotion.CrossPromotion;
 import com.ilyon.global_module.Logger;
-
-import tasks.Task;
 
 /**
  * Shows the Play in-app review. Every path notifies the game through successCallback.
@@ -30,7 +29,7 @@ public class RateUsController {
      * either way.
      */
     private static void launchReviewFlow(final ReviewManager reviewManager, ReviewInfo reviewInfo, final boolean isFromClassic) {
-        Task flow = reviewManager.launchReviewFlow(BubbleShooterOriginal._activity, reviewInfo);
+        Task<Void> flow = reviewManager.launchReviewFlow(BubbleShooterOriginal._activity, reviewInfo);
         Logger.logmsg("ExampleQaLogs>>>>", "native_rate_us started task: launchReviewFlow");
         flow.addOnCompleteListener(task -> {
             Logger.logmsg("ExampleQaLogs>>>>", "native_rate_us launchReviewFlow Complete");
@@ -49,7 +48,7 @@ public class RateUsController {
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    final Task request;
+                    final Task<ReviewInfo> request;
                     if (Build.VERSION.SDK_INT >= 21) {
                         Logger.logmsg("ExampleQaLogs>>>>", "native_rate_us GoogleSignInResult: signed and SDK_INT >= LOLLIPOP");
                         final ReviewManager reviewManager = ReviewManagerFactory.create(BubbleShooterOriginal._activity.getBaseContext());
@@ -62,7 +61,7 @@ public class RateUsController {
                             }
                             if (task.isSuccessful()) {
                                 Logger.logmsg("ExampleQaLogs>>>>", "native_rate_us started new launchReviewFlow");
-                                RateUsController.launchReviewFlow(reviewManager, (ReviewInfo) task.getResult(), isFromClassic);
+                                RateUsController.launchReviewFlow(reviewManager, task.getResult(), isFromClassic);
                                 return;
                             }
                             Logger.logmsg("ExampleQaLogs>>>>", "native_rate_us task new launchReviewFlow start is not Successful");

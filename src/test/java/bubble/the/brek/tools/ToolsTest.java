@@ -18,6 +18,7 @@ import bubble.the.brek.main.BridgeInterfaceMethods;
 import bubble.the.brek.main.BubbleShooterOriginal;
 import bubble.the.brek.outsource.Facebook;
 
+import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.TaskCompletionSource;
 import com.google.android.play.core.review.ReviewInfo;
 import com.google.android.play.core.review.ReviewManager;
@@ -31,8 +32,6 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowSoundPool;
-
-import tasks.Task;
 
 public class ToolsTest extends GameTestCase {
     /** The device's sound pool: numbers sounds in load order and records what is done with them. */
@@ -75,7 +74,7 @@ public class ToolsTest extends GameTestCase {
         protected Task<ReviewInfo> requestReviewFlow() {
             TaskCompletionSource<ReviewInfo> answer = new TaskCompletionSource<>();
             new Handler(Looper.getMainLooper()).postDelayed(() -> answer.setResult(null), 3000);
-            return new Task<>(answer.getTask());
+            return answer.getTask();
         }
     }
 

@@ -7,20 +7,19 @@ package com.google.android.play.core.review;
 import android.app.Activity;
 import android.util.Log;
 
+import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
-
-import tasks.Task;
 
 public class ReviewManager {
     ReviewManager() {
     }
 
     public Task<ReviewInfo> requestReviewFlow() {
-        return new Task<>(Tasks.forResult(new ReviewInfo()));
+        return Tasks.forResult(new ReviewInfo());
     }
 
     public Task<Void> launchReviewFlow(Activity activity, ReviewInfo reviewInfo) {
         Log.i("ReviewManager", "Review flow launched");
-        return new Task<>(Tasks.forResult(null));
+        return Tasks.forResult(null);
     }
 }
