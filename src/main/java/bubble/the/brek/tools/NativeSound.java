@@ -2,6 +2,7 @@ package bubble.the.brek.tools;
 
 import android.annotation.TargetApi;
 import android.app.Activity;
+import android.content.Context;
 import android.content.res.AssetFileDescriptor;
 import android.media.AudioAttributes;
 import android.media.AudioManager;
@@ -40,16 +41,14 @@ public class NativeSound {
         new loadSounds().execute(new Void[0]);
     }
 
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     private void createNewSoundPool() {
-        // 14 is AudioAttributes.USAGE_GAME and 4 is CONTENT_TYPE_SONIFICATION.
-        AudioAttributes attributes = new AudioAttributes.Builder().setUsage(14).setContentType(4).build();
+        AudioAttributes attributes = new AudioAttributes.Builder().setUsage(AudioAttributes.USAGE_GAME).setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION).build();
         soundPool = new SoundPool.Builder().setAudioAttributes(attributes).setMaxStreams(this.maxStreams).build();
     }
 
     private void createOldSoundPool() {
-        // 3 is AudioManager.STREAM_MUSIC, matching setVolumeControlStream below.
-        soundPool = new SoundPool(this.maxStreams, 3, 0);
+        soundPool = new SoundPool(this.maxStreams, AudioManager.STREAM_MUSIC, 0);
     }
 
     private String[] listFiles(String assetsDir) {
@@ -130,14 +129,14 @@ public class NativeSound {
 
         @Override
         protected Void doInBackground(Void... params) {
-            NativeSound.this.audioManager = (AudioManager) NativeSound.this.activity.getSystemService("audio");
-            NativeSound.this.actVolume = NativeSound.this.audioManager.getStreamVolume(3);
-            NativeSound.this.maxVolume = NativeSound.this.audioManager.getStreamMaxVolume(3);
+            NativeSound.this.audioManager = (AudioManager) NativeSound.this.activity.getSystemService(Context.AUDIO_SERVICE);
+            NativeSound.this.actVolume = NativeSound.this.audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+            NativeSound.this.maxVolume = NativeSound.this.audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
             // Fraction of the maximum, for example 7 / 15 gives about 0.47.
             NativeSound.this.volume = NativeSound.this.actVolume / NativeSound.this.maxVolume;
             NativeSound.this.sounds = NativeSound.this.listFiles("sounds_ogg");
-            NativeSound.this.activity.setVolumeControlStream(3);
-            if (Build.VERSION.SDK_INT >= 21) {
+            NativeSound.this.activity.setVolumeControlStream(AudioManager.STREAM_MUSIC);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 NativeSound.this.createNewSoundPool();
             } else {
                 NativeSound.this.createOldSoundPool();

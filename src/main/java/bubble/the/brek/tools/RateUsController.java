@@ -49,7 +49,7 @@ public class RateUsController {
                 @Override
                 public void run() {
                     final Task<ReviewInfo> request;
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         Logger.logmsg("ExampleQaLogs>>>>", "native_rate_us GoogleSignInResult: signed and SDK_INT >= LOLLIPOP");
                         final ReviewManager reviewManager = ReviewManagerFactory.create(BubbleShooterOriginal._activity.getBaseContext());
                         final boolean[] timedOut = {false};
@@ -105,7 +105,7 @@ public class RateUsController {
                 @Override
                 public void run() {
                     CrossPromotion.nativeOpened();
-                    Intent intent = new Intent("android.intent.action.VIEW");
+                    Intent intent = new Intent(Intent.ACTION_VIEW);
                     try {
                         intent.setData(Uri.parse(RateUsController.M_RATE_LINK));
                         BubbleShooterOriginal._activity.startActivityForResult(intent, 100);
