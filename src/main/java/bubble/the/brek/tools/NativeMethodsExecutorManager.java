@@ -19,7 +19,7 @@ import org.cocos2dx.lib.Cocos2dxHelper;
  * loading. Calls made before that wait in a FIFO queue.
  */
 public class NativeMethodsExecutorManager {
-    private static final Queue<MethodData> _taskQueue = new LinkedList();
+    private static final Queue<MethodData> _taskQueue = new LinkedList<>();
     private static final Object mLock = new Object();
     private static boolean activityOnFocus = true;
     private static final String CALLBACK_TAG = "CallBackExecutorManager";
@@ -69,7 +69,7 @@ public class NativeMethodsExecutorManager {
                     new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            Logger.logmsg(NativeMethodsExecutorManager.CALLBACK_TAG, "executeCallback for [%s] method", mMethod.getName());
+                            Logger.logmsg(CALLBACK_TAG, "executeCallback for [%s] method", mMethod.getName());
                             try {
                                 // "nativeRender" is invoked on the game activity, everything else on the Cocos2d-x activity
                                 if (mData.parameters == null) {
@@ -78,13 +78,13 @@ public class NativeMethodsExecutorManager {
                                     mMethod.invoke(mData.methodName == "nativeRender" ? BubbleShooterOriginal._activity : Cocos2dxHelper.getActivity(), mData.parameters);
                                 }
                             } catch (IllegalAccessException e) {
-                                Logger.logmsg(NativeMethodsExecutorManager.CALLBACK_TAG, "executeCallback IllegalAccessException = [%s]", mMethod.getName());
+                                Logger.logmsg(CALLBACK_TAG, "executeCallback IllegalAccessException = [%s]", mMethod.getName());
                                 e.printStackTrace();
                             } catch (InvocationTargetException e2) {
-                                Logger.logmsg(NativeMethodsExecutorManager.CALLBACK_TAG, "executeCallback InvocationTargetException = [%s]", mMethod.getName());
+                                Logger.logmsg(CALLBACK_TAG, "executeCallback InvocationTargetException = [%s]", mMethod.getName());
                                 e2.printStackTrace();
                             } catch (Exception e3) {
-                                Logger.logmsg(NativeMethodsExecutorManager.CALLBACK_TAG, "executeCallback other Exception = [%s]", mMethod.getName());
+                                Logger.logmsg(CALLBACK_TAG, "executeCallback other Exception = [%s]", mMethod.getName());
                                 e3.printStackTrace();
                             }
                         }
@@ -138,7 +138,7 @@ public class NativeMethodsExecutorManager {
      * Only sets the flag; queued calls wait until popAllCollectedCallbacks is called.
      */
     public static void setActivityOnFocus(boolean onFocus) {
-        Logger.logmsg(CALLBACK_TAG, "setActivityOnFocus onFocus = [%b]", Boolean.valueOf(onFocus));
+        Logger.logmsg(CALLBACK_TAG, "setActivityOnFocus onFocus = [%b]", onFocus);
         activityOnFocus = onFocus;
     }
 }

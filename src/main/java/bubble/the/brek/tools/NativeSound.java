@@ -38,7 +38,7 @@ public class NativeSound {
     public NativeSound(Activity context) {
         initDone = false;
         this.activity = context;
-        new loadSounds().execute(new Void[0]);
+        new loadSounds().execute();
     }
 
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
@@ -63,7 +63,7 @@ public class NativeSound {
     public static void pauseAllEffects() {
         if (initDone) {
             for (Integer streamID : currentLoopingStreamsMap.values()) {
-                soundPool.pause(streamID.intValue());
+                soundPool.pause(streamID);
             }
         }
     }
@@ -83,7 +83,7 @@ public class NativeSound {
             if (!currentLoopingStreamsMap.containsKey(effectName)) {
                 Integer effectID = soundsMap.get(effectName);
                 if (effectID != null) {
-                    Integer streamID = Integer.valueOf(soundPool.play(effectID.intValue(), 1.0f, 1.0f, 1, loopInt, 1.0f));
+                    int streamID = soundPool.play(effectID, 1.0f, 1.0f, 1, loopInt, 1.0f);
                     if (loopInt == -1) {
                         currentLoopingStreamsMap.put(effectName, streamID);
                     }
@@ -95,7 +95,7 @@ public class NativeSound {
     public static void resumeAllEffects() {
         if (initDone) {
             for (Integer streamID : currentLoopingStreamsMap.values()) {
-                soundPool.resume(streamID.intValue());
+                soundPool.resume(streamID);
             }
         }
     }
@@ -113,7 +113,7 @@ public class NativeSound {
         if (initDone) {
             Integer streamID = currentLoopingStreamsMap.get(effectName);
             if (streamID != null) {
-                soundPool.stop(streamID.intValue());
+                soundPool.stop(streamID);
                 currentLoopingStreamsMap.remove(effectName);
             }
         }
@@ -129,36 +129,36 @@ public class NativeSound {
 
         @Override
         protected Void doInBackground(Void... params) {
-            NativeSound.this.audioManager = (AudioManager) NativeSound.this.activity.getSystemService(Context.AUDIO_SERVICE);
-            NativeSound.this.actVolume = NativeSound.this.audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
-            NativeSound.this.maxVolume = NativeSound.this.audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+            audioManager = (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
+            actVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+            maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
             // Fraction of the maximum, for example 7 / 15 gives about 0.47.
-            NativeSound.this.volume = NativeSound.this.actVolume / NativeSound.this.maxVolume;
-            NativeSound.this.sounds = NativeSound.this.listFiles("sounds_ogg");
-            NativeSound.this.activity.setVolumeControlStream(AudioManager.STREAM_MUSIC);
+            volume = actVolume / maxVolume;
+            sounds = listFiles("sounds_ogg");
+            activity.setVolumeControlStream(AudioManager.STREAM_MUSIC);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                NativeSound.this.createNewSoundPool();
+                createNewSoundPool();
             } else {
-                NativeSound.this.createOldSoundPool();
+                createOldSoundPool();
             }
             // Both maps exist before initDone becomes true, so the static methods never see them
             // unset.
-            NativeSound.soundsMap = new HashMap<>();
-            NativeSound.currentLoopingStreamsMap = new HashMap<>();
+            soundsMap = new HashMap<>();
+            currentLoopingStreamsMap = new HashMap<>();
             try {
                 // If listing failed, or any file fails to open or load, the loop ends and later
                 // files stay unloaded. initDone is set anyway, so effects that did load still
                 // play.
-                for (int i = 0; i < NativeSound.this.sounds.length; i++) {
-                    AssetFileDescriptor afd = NativeSound.this.activity.getAssets().openFd("sounds_ogg/" + NativeSound.this.sounds[i]);
-                    int load = NativeSound.soundPool.load(afd, 1);
+                for (int i = 0; i < sounds.length; i++) {
+                    AssetFileDescriptor afd = activity.getAssets().openFd("sounds_ogg/" + sounds[i]);
+                    int load = soundPool.load(afd, 1);
                     afd.close();
-                    NativeSound.soundsMap.put("sounds_ogg/" + NativeSound.this.sounds[i], Integer.valueOf(load));
+                    soundsMap.put("sounds_ogg/" + sounds[i], load);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            NativeSound.initDone = true;
+            initDone = true;
             return null;
         }
 

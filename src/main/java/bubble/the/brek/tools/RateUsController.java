@@ -61,14 +61,14 @@ public class RateUsController {
                             }
                             if (task.isSuccessful()) {
                                 Logger.logmsg("ExampleQaLogs>>>>", "native_rate_us started new launchReviewFlow");
-                                RateUsController.launchReviewFlow(reviewManager, task.getResult(), isFromClassic);
+                                launchReviewFlow(reviewManager, task.getResult(), isFromClassic);
                                 return;
                             }
                             Logger.logmsg("ExampleQaLogs>>>>", "native_rate_us task new launchReviewFlow start is not Successful");
-                            RateUsController.successCallback(isFromClassic);
+                            successCallback(isFromClassic);
                         });
                         // 2000 ms in total with a 1000 ms tick. Only onFinish acts.
-                        RateUsController.countDownTimer = new CountDownTimer(2000L, 1000L) {
+                        countDownTimer = new CountDownTimer(2000L, 1000L) {
                             @Override
                             public void onTick(long miliSecondsUntilFinished) {
                             }
@@ -81,15 +81,15 @@ public class RateUsController {
                                     request.addOnCompleteListener(task -> {
                                     });
                                     Logger.logmsg("ExampleQaLogs>>>>", "native_rate_us request timeout is over");
-                                    RateUsController.successCallback(isFromClassic);
+                                    successCallback(isFromClassic);
                                 }
                             }
                         };
-                        RateUsController.countDownTimer.start();
+                        countDownTimer.start();
                         return;
                     }
                     Logger.logmsg("ExampleQaLogs>>>>", "native_rate_us GoogleSignInResult: not signed or SDK_INT < LOLLIPOP");
-                    RateUsController.successCallback(isFromClassic);
+                    successCallback(isFromClassic);
                 }
             });
         }
@@ -107,7 +107,7 @@ public class RateUsController {
                     CrossPromotion.nativeOpened();
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     try {
-                        intent.setData(Uri.parse(RateUsController.M_RATE_LINK));
+                        intent.setData(Uri.parse(M_RATE_LINK));
                         BubbleShooterOriginal._activity.startActivityForResult(intent, 100);
                     } catch (ActivityNotFoundException e) {
                     }
