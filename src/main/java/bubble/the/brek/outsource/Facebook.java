@@ -51,7 +51,7 @@ public class Facebook {
 			BubbleShooterOriginal._activity.runOnUiThread(new Runnable() {
 				public void run() {
 					CrossPromotion.nativeOpened();
-					invokeLogin(BubbleShooterOriginal._activity.facebook, permissions);
+					BubbleShooterOriginal._activity.facebook._Login(permissions);
 				}
 			});
 		} catch (ActivityNotFoundException ex){
@@ -196,7 +196,7 @@ public class Facebook {
 	public static void CheckPublishPermissions() {
 		BubbleShooterOriginal._activity.runOnUiThread(new Runnable() {
             public void run() {
-                invokeCheckPublishPermissions(BubbleShooterOriginal._activity.facebook);
+                BubbleShooterOriginal._activity.facebook._CheckPublishPermissions();
             }
         });
 
@@ -228,16 +228,5 @@ public class Facebook {
 			}
 		}
 		
-	}
-
-	/**
-	 * Lets the anonymous Runnables call the private instance methods on the given Facebook object.
-	 */
-	static void invokeCheckPublishPermissions(Facebook facebook) {
-		facebook._CheckPublishPermissions();
-	}
-
-	static void invokeLogin(Facebook facebook, String permissions) {
-		facebook._Login(permissions);
 	}
 }
