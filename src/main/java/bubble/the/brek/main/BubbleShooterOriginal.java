@@ -52,7 +52,7 @@ public class BubbleShooterOriginal extends Cocos2dxActivity {
         _activity = this;
         super.onCreate(savedInstanceState);
         isCocos2dxLoaded = true;
-        mActivityContentView = (ViewGroup) findViewById(android.R.id.content);
+        mActivityContentView = findViewById(android.R.id.content);
 
         FacebookSdk.sdkInitialize(getApplicationContext());
         facebook = new Facebook();
